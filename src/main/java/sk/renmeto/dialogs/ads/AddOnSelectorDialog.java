@@ -1,0 +1,45 @@
+package sk.renmeto.dialogs.ads;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import sk.renmeto.ids.ViewIds;
+import sk.renmeto.dialogs.closeable.ClosableDialog;
+import sk.renmeto.dialogs.utils.AdType;
+
+public abstract class AddOnSelectorDialog extends ClosableDialog
+{
+
+    private View rootView;
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Runs once per back press, not for key repeats, and always falls through to the default
+        // back handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
+        {
+            final RadioGroup radioGroup = (RadioGroup) rootView.findViewById(ViewIds.radioGroup);
+            final int selectedId = radioGroup.getCheckedRadioButtonId();
+            // A checked button that matches none of the IDs leaves the type null.
+            AdType type = null;
+            if (selectedId == ViewIds.pushAdRadio)
+            {
+                type = AdType.AIRPUSH_PUSHAD;
+            } else if (selectedId == ViewIds.smartWallRadio)
+            {
+                type = AdType.AIRPUSH_SMARTWALL;
+            } else if (selectedId == ViewIds.dialogAdRadio)
+            {
+                type = AdType.AIRPUSH_DIALOG_AD;
+            } else if (selectedId == ViewIds.adMobBannerRadio)
+            {
+                type = AdType.ADMOB_BANNER;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+}

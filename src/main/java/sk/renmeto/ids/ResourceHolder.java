@@ -1,0 +1,8 @@
+package sk.renmeto.ids;
+
+/**
+ * Holds no members.
+ */
+public final class ResourceHolder
+{
+}

@@ -1,0 +1,19 @@
+package sk.selrera.riderecorder.camera;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * utility for file age compare
+ */
+final class FileAgeComparator implements Comparator<File> {
+
+	/**
+	 * Ascending lastModified, so older files sort first.
+	 */
+	@Override
+	public final int compare(File a, File b) {
+
+		return Long.valueOf(a.lastModified()).compareTo(b.lastModified());
+	}
+}

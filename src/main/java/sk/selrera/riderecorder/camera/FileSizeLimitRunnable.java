@@ -1,0 +1,29 @@
+package sk.selrera.riderecorder.camera;
+
+final class FileSizeLimitRunnable implements Runnable {
+
+	final RecordingInfoListener listener;
+
+	FileSizeLimitRunnable(RecordingInfoListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// Toggles until recording. autoStopped is cleared only after the restart, so ride
+			// state carries over.
+			while (!CameraRecorder.isRecording()) {
+				try {
+					CameraRecorder.toggleRecording();
+					CameraRecorder.autoStopped = false;
+				} catch (Exception e) {
+					continue;
+				}
+			}
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}
