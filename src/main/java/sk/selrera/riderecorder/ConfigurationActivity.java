@@ -133,7 +133,7 @@ public class ConfigurationActivity extends TrackedActivity {
 		List videoResolutions = new ArrayList();
 		// Sizes are listed in the factory's order, and the saved "resolution" is a position in
 		// this list, not a size.
-		for(VideoSize videoSize : (List<VideoSize>) RecorderFactory.create().getSupportedVideoSizes())
+		for(VideoSize videoSize : (List<VideoSize>) RecorderFactory.create().getSizes())
 			videoResolutions.add(videoSize.getWidth()+"x"+videoSize.getHeight());
 		
 		ArrayAdapter videoResolutionAdapter = new ArrayAdapter(this, R.layout.text_resolution_layout, videoResolutions);

@@ -247,7 +247,7 @@ public class RideRecord extends TrackedActivity {
         
         // The callbacks are replaced on each resume so they refer to this activity instance.
         GpsTracker.speedCallback = new SpeedListener(this);
-        AccelerometerRecorder.accelerationCallback = new AccelerationListener(this);
+        AccelerometerRecorder.callback = new AccelerationListener(this);
         addContentView(viewControl, layparams);
         
         // Without preview on startup the camera is opened only by the record button.

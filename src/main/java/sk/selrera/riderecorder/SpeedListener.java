@@ -46,7 +46,7 @@ final class SpeedListener implements SpeedCallback {
 			RideStats stats = RideStats.instance;
 			
 			// Eco-drive score of the running trip, scaled to the star range
-			Float maxIndexB = (3.0F * (100.0F / stats.getEcoFactor())
+			Float maxIndexB = (3.0F * (100.0F / stats.getAverageAcceleration())
 					+ Math.abs(stats.getAverageSpeed().floatValue() - 30.0F)
 					+ 0.5F * ((new Date().getTime() - stats.getStartDate().getTime()) / 1000L / 60L)) / 1170.0F * 5.0F;
 	        

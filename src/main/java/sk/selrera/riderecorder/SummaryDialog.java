@@ -65,7 +65,7 @@ public class SummaryDialog extends Dialog implements View.OnClickListener {
         LinearLayout ll = (LinearLayout) findViewById(R.id.star_wrapper);
         
         // Eco-drive score of the trip, scaled to the star range
-		Float maxIndexB = (3.0F * (100.0F / trip.getEcoFactor())
+		Float maxIndexB = (3.0F * (100.0F / trip.getAverageAcceleration())
 				+ Math.abs(trip.getAverageSpeed().floatValue() - 30.0F)
 				+ 0.5F * ((trip.getEndDate().getTime() - trip.getStartDate().getTime()) / 1000L / 60L)) / 1170.0F * 5.0F;
         

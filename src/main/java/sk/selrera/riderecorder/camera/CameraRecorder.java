@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Properties;
 
 import sk.selrera.riderecorder.accelerometer.AccelerometerRecorder;
-import sk.selrera.riderecorder.camera.CompatibilityRecorder;
+import sk.selrera.riderecorder.camera.recorder.RecorderFactory;
 import sk.selrera.riderecorder.location.GpsTracker;
 import sk.selrera.riderecorder.stats.RideStats;
 import sk.selrera.riderecorder.util.AppConfig;
@@ -235,7 +235,7 @@ public final class CameraRecorder {
             CameraHelper.applyAudioEncoderFromProfile();
             CameraHelper.applyVideoEncoderFromProfile();
         } else {
-            CompatibilityRecorder.getInstance().configure();
+            RecorderFactory.create().configure();
         }
 
         // Each start, including after a limit split, writes to a new file.

@@ -24,10 +24,10 @@ public final class RecordingLog {
 	 */
 	public static String toText(TimedSegment s) {
 		StringBuffer stringBuf = new StringBuffer();
-		stringBuf.append(s.getIndex() + AppConfig.LINE_SEPARATOR);
-		stringBuf.append(s.getStart() + " --> " + s.getEnd() + AppConfig.LINE_SEPARATOR);
-		stringBuf.append(s.getLabel() + AppConfig.LINE_SEPARATOR);
-		stringBuf.append(AppConfig.LINE_SEPARATOR);
+		stringBuf.append(s.getIndex() + AppConfig.lineSeparator);
+		stringBuf.append(s.getStart() + " --> " + s.getEnd() + AppConfig.lineSeparator);
+		stringBuf.append(s.getLabel() + AppConfig.lineSeparator);
+		stringBuf.append(AppConfig.lineSeparator);
 		return stringBuf.toString();
 	}
 	
