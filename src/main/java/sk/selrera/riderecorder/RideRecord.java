@@ -123,8 +123,14 @@ public class RideRecord extends TrackedActivity {
     	startActivity(myIntent);
     }
 
+    /**
+     * Like clickRecordStopBtn, the camera is opened first when the preview did not open it.
+     */
     public void clickTakePhoto(View view) {
-        Toast.makeText(getApplicationContext(), "clickTakePhoto(View v) {", Toast.LENGTH_LONG).show();
+        if(!RideRecord.isPreviewOnStartup()){
+            new RecordStopTask(this).run();
+        }
+        CameraRecorder.camera.takePicture(null, null, new PhotoCallback());
     }
 
     public void clickVideoListBtn(View view) {
@@ -227,7 +233,7 @@ public class RideRecord extends TrackedActivity {
         // The layout is rebuilt on every resume, which is why the views and listeners below are
         // set again.
         setContentView(R.layout.camera);
-        LayoutInflater inflater = LayoutInflater.from(getBaseContext());
+        LayoutInflater inflater = LayoutInflater.from(this);
         
         RelativeLayout.LayoutParams layparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         
@@ -258,6 +264,8 @@ public class RideRecord extends TrackedActivity {
         AccelerometerRecorder.start(this);
 
         accView = (TextView) findViewById(R.id.textViewAcc);
+        accBottomBorder = (ImageView) findViewById(R.id.acc_bottom_border);
+        accRightBorder = (ImageView) findViewById(R.id.acc_right_border);
         ecoDriveIndicator = (RelativeLayout) findViewById(R.id.eco_drive_indicator);
         if(ecoDrive == null)
         	ecoDrive = Boolean.valueOf(CameraRecorder.settings.getProperty("eco_drive"));

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RideRecordTest {
 
     @Before
-    public void freshConfig() {
+    public void freshConfig() throws Exception {
         new File(AppConfig.configFile).delete();
         AppConfig.defaults.setProperty("license_confirmation", "false");
         CameraRecorder.settings = RecordingFiles.loadConfig();

@@ -327,8 +327,9 @@ public final class RecordingFiles {
 		File name_file = new File(name);
 
 		if (name_file.exists()) {
+			int suffix = 1;
 			while (name_file.exists()) {
-				name = getVideoDirectory() + "/" + filetag + "-1.avi";
+				name = getVideoDirectory() + "/" + filetag + "-" + suffix++ + ".avi";
 				name_file = new File(name);
 			}
 		}
