@@ -2,6 +2,7 @@ package sk.selrera.riderecorder.list;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -77,6 +78,9 @@ public class VideoListActivity extends TrackedActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				Intent openVideo = new Intent(Intent.ACTION_VIEW);
+				openVideo.setDataAndType(Uri.parse("file://" + adapter.getVideoFile(position).getAbsolutePath()), "video/*");
+				startActivity(openVideo);
 			} 
         });
     }
