@@ -8,5 +8,7 @@ public final class LayoutIds
      */
     public static final int closeableLayout = 2130903048;
     public static final int rateLayout = 2130903060;
+    public static final int aboutLayout = 2130903040;
+    public static final int adSelectorLayout = 2130903041;
 
 }

@@ -17,5 +17,8 @@ public final class ViewIds
     public static final int smartWallRadio = 2131230728;
     public static final int dialogAdRadio = 2131230729;
     public static final int adMobBannerRadio = 2131230730;
+    public static final int playRateButton = 2131230731;
+    public static final int amazonRateButton = 2131230732;
+    public static final int shareButton = 2131230733;
 
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import sk.renmeto.dialogs.utils.InvocationCounter;
 import sk.selrera.riderecorder.camera.CameraRecorder;
 import sk.selrera.riderecorder.camera.RecordingFiles;
 import sk.selrera.riderecorder.util.AppConfig;
@@ -34,6 +35,9 @@ public final class TestSupport {
         Field recording = CameraRecorder.class.getDeclaredField("recording");
         recording.setAccessible(true);
         recording.setBoolean(null, false);
+        Field database = InvocationCounter.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(AppConfig.configFile).delete();
         AppConfig.defaults.setProperty("license_confirmation", "false");

@@ -1,9 +1,16 @@
 package sk.renmeto.dialogs.about;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
+import com.google.analytics.tracking.android.Tracker;
+
+import sk.renmeto.ids.LayoutIds;
+import sk.renmeto.ids.ViewIds;
 import sk.renmeto.dialogs.utils.AbstractRateDialog;
+import sk.renmeto.dialogs.utils.StoreType;
 
 /**
  * Shows two rate buttons (Play Store and Amazon), a share button and a close button.
@@ -53,6 +60,24 @@ public class AboutDialog extends AbstractRateDialog implements View.OnClickListe
     protected AboutDialog()
     {
         super(null, null, null, null);
+    }
+
+    /**
+     * Shows the about layout; this dialog listens to its four buttons.
+     */
+    public AboutDialog(Activity activity, String packageName, StoreType storeType, Tracker tracker)
+    {
+        super(activity, packageName, storeType, tracker);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(LayoutIds.aboutLayout);
+        playRateButton = (Button) findViewById(ViewIds.playRateButton);
+        playRateButton.setOnClickListener(this);
+        amazonRateButton = (Button) findViewById(ViewIds.amazonRateButton);
+        amazonRateButton.setOnClickListener(this);
+        shareButton = (Button) findViewById(ViewIds.shareButton);
+        shareButton.setOnClickListener(this);
+        closeButton = (Button) findViewById(ViewIds.closeButton);
+        closeButton.setOnClickListener(this);
     }
 
 }

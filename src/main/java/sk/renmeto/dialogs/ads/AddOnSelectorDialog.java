@@ -1,9 +1,12 @@
 package sk.renmeto.dialogs.ads;
 
+import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import sk.renmeto.ids.LayoutIds;
 import sk.renmeto.ids.ViewIds;
 import sk.renmeto.dialogs.closeable.ClosableDialog;
 import sk.renmeto.dialogs.utils.AdType;
@@ -12,6 +15,16 @@ public abstract class AddOnSelectorDialog extends ClosableDialog
 {
 
     private View rootView;
+
+    /**
+     * Puts the selector of ad types into the dialog's container.
+     */
+    protected AddOnSelectorDialog(Activity activity)
+    {
+        super(activity);
+        rootView = LayoutInflater.from(activity).inflate(LayoutIds.adSelectorLayout, null);
+        setContent(rootView);
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -3,9 +3,11 @@ package sk.renmeto.dialogs.closeable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import sk.renmeto.ids.LayoutIds;
 import sk.renmeto.ids.ViewIds;
 
 /**
@@ -52,6 +54,25 @@ public class ClosableDialog extends Dialog
     protected ClosableDialog()
     {
         super(null);
+    }
+
+    /**
+     * Shows the closeable layout without a title bar; its close image dismisses the dialog.
+     */
+    public ClosableDialog(Activity activity)
+    {
+        super(activity);
+        this.activity = activity;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(LayoutIds.closeableLayout);
+        findViewById(ViewIds.closeButton).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dismiss();
+            }
+        });
     }
 
 }
