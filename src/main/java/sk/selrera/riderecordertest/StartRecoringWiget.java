@@ -37,14 +37,14 @@ public class StartRecoringWiget extends AppWidgetProvider
                 this.onDeleted(context, new int[] { appWidgetId });
             }
         }
-        // Any broadcast this widget gets toggles the recorder service depending on whether it is
-        // found running.
+        // Any broadcast this widget gets toggles recording: the recorder service starts recording
+        // on one start request and stops it on the next, whether or not it is found running.
         Intent runService = new Intent(context, RecorderServiceManager.class);
         if (isServiceRunning(context))
         {
             context.startService(runService);
         } else
-            context.stopService(runService);
+            context.startService(runService);
         // The base class still gets the intent afterwards and does its own dispatch.
         super.onReceive(context, intent);
     }
