@@ -50,7 +50,7 @@ public class RideRecord extends TrackedActivity {
     static ImageView accBottomBorder;
     static RelativeLayout ecoDriveIndicator;
     /**
-     * Loaded only while still null, so a value already set is kept across resumes.
+     * Loaded on every resume, so a saved settings change shows on return to this screen.
      */
     static Boolean ecoDrive;
     private Boolean recordInBackground = false;
@@ -267,8 +267,7 @@ public class RideRecord extends TrackedActivity {
         accBottomBorder = (ImageView) findViewById(R.id.acc_bottom_border);
         accRightBorder = (ImageView) findViewById(R.id.acc_right_border);
         ecoDriveIndicator = (RelativeLayout) findViewById(R.id.eco_drive_indicator);
-        if(ecoDrive == null)
-        	ecoDrive = Boolean.valueOf(CameraRecorder.settings.getProperty("eco_drive"));
+        ecoDrive = Boolean.valueOf(CameraRecorder.settings.getProperty("eco_drive"));
         getPackageManager();
         
         // The factory can return null, and then nothing is shown.
