@@ -8,7 +8,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.view.ViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -139,33 +138,30 @@ public class BackgroundTest {
         assertFalse(CameraRecorder.isRecording());
     }
 
-    private void wave(ProxyServiceStarter starter, long... gaps) throws Exception {
+    private void wave(long... gaps) throws Exception {
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Constructor<SensorEvent> constructor = SensorEvent.class.getDeclaredConstructor(int.class);
-        constructor.setAccessible(true);
         for (long gap : gaps) {
             Thread.sleep(gap);
-            SensorEvent event = constructor.newInstance(3);
-            event.sensor = manager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-            shadowOf(manager).sendSensorEventToListeners(event);
+            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    manager.getDefaultSensor(Sensor.TYPE_PROXIMITY), new float[] { 0 }).build());
         }
     }
 
-    private ProxyServiceStarter proximityService() {
+    private void proximityService() {
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         ActivityController<RideRecord> home = TestSupport.startHome();
         home.pause();
         Intent start = nextService();
         assertEquals(ProxyServiceStarter.class.getName(), start.getComponent().getClassName());
-        return Robolectric.buildService(ProxyServiceStarter.class, start).create().startCommand(0, 1).get();
+        Robolectric.buildService(ProxyServiceStarter.class, start).create().startCommand(0, 1);
     }
 
     @Test
     public void fiveProximityEventsInRhythmVibrateAndStartBackgroundRecording() throws Exception {
-        ProxyServiceStarter starter = proximityService();
+        proximityService();
         TestSupport.set("preview_enable", "false");
-        wave(starter, 0, 100, 100, 100, 100);
+        wave(0, 100, 100, 100, 100);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[] { 100, 300, 100, 300 }, shadowOf(vibrator).getPattern());
         assertEquals("true", RecordingFiles.loadConfig().getProperty("preview_enable"));
@@ -176,10 +172,10 @@ public class BackgroundTest {
 
     @Test
     public void aGapOfFortyMillisecondsOrLessOrOfFourHundredOrMoreRestartsTheCount() throws Exception {
-        ProxyServiceStarter starter = proximityService();
-        wave(starter, 0, 100, 100, 100, 450, 100, 100, 100, 0, 100, 100, 100);
+        proximityService();
+        wave(0, 100, 100, 100, 450, 100, 100, 100, 0, 100, 100, 100);
         assertNull(nextService());
-        wave(starter, 100);
+        wave(100);
         assertEquals(RecorderServiceManager.class.getName(), nextService().getComponent().getClassName());
     }
 

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.graphics.drawable.ColorDrawable;
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -114,12 +113,8 @@ public class HomeScreenTest {
 
     private void accelerate(float z) throws Exception {
         SensorManager manager = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
-        Constructor<SensorEvent> constructor = SensorEvent.class.getDeclaredConstructor(int.class);
-        constructor.setAccessible(true);
-        SensorEvent event = constructor.newInstance(3);
-        event.sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        event.values[2] = z;
-        shadowOf(manager).sendSensorEventToListeners(event);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 0, 0, z }).build());
     }
 
     private int colour(int viewId) {

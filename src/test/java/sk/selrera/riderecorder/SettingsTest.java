@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
 import android.nfc.NdefMessage;
@@ -23,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -113,11 +112,8 @@ public class SettingsTest {
         assertNull(CameraRecorder.surfaceHolder);
         GpsTracker.speedCallback.onSpeed(10.0);
         assertEquals("10.0 MI/h", ((TextView) home.get().findViewById(R.id.textViewSpeed)).getText().toString());
-        Constructor<SensorEvent> constructor = SensorEvent.class.getDeclaredConstructor(int.class);
-        constructor.setAccessible(true);
-        SensorEvent event = constructor.newInstance(3);
-        event.sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).sendSensorEventToListeners(event);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 0, 0, 0 }).build());
         assertEquals(View.GONE, home.get().findViewById(R.id.eco_drive_indicator).getVisibility());
 
         settings = openSettings();
