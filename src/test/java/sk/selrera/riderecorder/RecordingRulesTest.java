@@ -35,7 +35,6 @@ public class RecordingRulesTest {
     public void setUp() throws Exception {
         TestSupport.freshInstall();
         dir = TestSupport.videos;
-        dir.mkdirs();
         TestSupport.set("storage_path", dir.getPath());
     }
 

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import sk.selrera.riderecorder.camera.CameraRecorder;
 import sk.selrera.riderecorder.camera.RecordingFiles;
-import sk.selrera.riderecorder.util.AppConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,9 +25,7 @@ public class RideRecordTest {
 
     @Before
     public void freshConfig() throws Exception {
-        new File(AppConfig.configFile).delete();
-        AppConfig.defaults.setProperty("license_confirmation", "false");
-        CameraRecorder.settings = RecordingFiles.loadConfig();
+        TestSupport.freshInstall();
     }
 
     @Test

@@ -45,6 +45,7 @@ public final class TestSupport {
         CameraRecorder.settings = RecordingFiles.loadConfig();
         videos = new File(AppConfig.appDir, "videos");
         deleteAll(videos);
+        videos.mkdirs();
         CameraRecorder.camera = null;
         CameraRecorder.cameraOpened = false;
         CameraRecorder.surfaceHolder = null;

@@ -39,7 +39,6 @@ public class VideoListTest {
     public void setUp() throws Exception {
         TestSupport.freshInstall();
         dir = TestSupport.videos;
-        dir.mkdirs();
     }
 
     private File file(String name, long modified) throws Exception {

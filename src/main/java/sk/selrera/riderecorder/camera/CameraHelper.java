@@ -59,7 +59,7 @@ public final class CameraHelper {
 	 */
 	public static void applyProfileFromQuality() {
 		CamcorderProfile profile = profile();
-		CameraRecorder.recorder.setOutputFormat(profile.fileFormat);
+		applyOutputFormat(profile.fileFormat);
 		CameraRecorder.recorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
 		CameraRecorder.recorder.setVideoFrameRate(profile.videoFrameRate);
 		CameraRecorder.recorder.setVideoEncodingBitRate(profile.videoBitRate);
