@@ -62,15 +62,24 @@ public class RecordingRulesTest {
     }
 
     @Test
-    public void subtitleCuesAreNumberedAndTimedFromTheFirstMessage() throws Exception {
+    public void subtitleCuesAreNumberedAndTimedFromTheFirstMessageOfTheirOwnFile() throws Exception {
         RecordingLog log = new RecordingLog();
         String video = new File(dir, "ride.avi").getPath();
         long start = 1000000L;
         log.record(video, "first", new Date(start));
         log.record(video, "second", new Date(start + 1500));
         log.record(video, "third", new Date(start + 3723456));
-        assertEquals("1\n00:00:00,000 --> 00:00:01,500\nfirst\n\n2\n00:00:01,500 --> 01:02:03,456\nsecond\n\n",
+        String firstCues = "1\n00:00:00,000 --> 00:00:01,500\nfirst\n\n2\n00:00:01,500 --> 01:02:03,456\nsecond\n\n";
+        assertEquals(firstCues, new String(Files.readAllBytes(new File(dir, "ride.srt").toPath())));
+
+        // The next file of the ride: the pending cue closes in its own file.
+        String next = new File(dir, "ride-1.avi").getPath();
+        log.record(next, "fourth", new Date(start + 3724000));
+        log.record(next, "fifth", new Date(start + 3726500));
+        assertEquals(firstCues + "3\n01:02:03,456 --> 01:02:04,000\nthird\n\n",
                 new String(Files.readAllBytes(new File(dir, "ride.srt").toPath())));
+        assertEquals("1\n00:00:00,000 --> 00:00:02,500\nfourth\n\n",
+                new String(Files.readAllBytes(new File(dir, "ride-1.srt").toPath())));
     }
 
     private int[] stars(float averageAcceleration) {

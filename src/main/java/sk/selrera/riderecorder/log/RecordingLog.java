@@ -32,6 +32,12 @@ public final class RecordingLog {
 	}
 	
 	public void record(String fileName, String message, Date date) {
+		// The last message of a recording stays pending until another call closes it; it is
+		// written to its own file's subtitles before a new file name switches files.
+		if(current != null) {
+			current.setEndMillis(date.getTime() - startTime);				
+			RecordingFiles.appendTracePoint(current);
+		}
 		// A new file name restarts numbering at 1, measures times from this date and creates the
 		// subtitle file.
 		if(fileName != currentName) {
@@ -42,11 +48,6 @@ public final class RecordingLog {
 			RecordingFiles.createSubtitleFile(fileName);
 		}
 		++count;
-		// The last message of a recording stays pending until another call closes it.
-		if(current != null) {
-			current.setEndMillis(date.getTime() - startTime);				
-			RecordingFiles.appendTracePoint(current);
-		}
 		TimedSegment point = new TimedSegment();
 		point.setIndex(count);
 		point.setStartMillis(date.getTime() - startTime);
