@@ -32,11 +32,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import sk.selrera.riderecorder.camera.CameraRecorder;
 import sk.selrera.riderecorder.camera.RecorderServiceManager;
 import sk.selrera.riderecorder.camera.RecorderServicePreview;
 import sk.selrera.riderecorder.camera.RecordingFiles;
+import sk.selrera.riderecorder.stats.RideStats;
 import sk.selrera.riderecordertest.PreviewActivity;
 import sk.selrera.riderecordertest.ShortCutRunner;
 import sk.selrera.riderecordertest.StartRecoringWiget;
@@ -44,6 +46,7 @@ import sk.selrera.riderecordertest.StartRecoringWiget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +139,24 @@ public class BackgroundTest {
 
         service.withIntent(stop).startCommand(0, 2);
         assertFalse(CameraRecorder.isRecording());
+    }
+
+    @Test
+    public void withLocationOffABackgroundRideRecordsAndKeepsItsStatsWithoutGps() {
+        TestSupport.set("location_serivce", "false");
+        // As a new process loads them: no ride stats yet, location from the saved settings.
+        CameraRecorder.settings = RecordingFiles.loadConfig();
+        CameraRecorder.locationEnabled = Boolean.valueOf(CameraRecorder.settings.getProperty("location_serivce"));
+        RideStats.instance = null;
+        Intent start = new Intent(app, RecorderServiceManager.class);
+        request(start);
+        assertTrue(CameraRecorder.isRecording());
+        assertEquals("Start recording.", ShadowToast.getTextOfLatestToast());
+        request(start);
+        assertFalse(CameraRecorder.isRecording());
+        assertEquals("Stop recording.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(RideStats.instance.getStartDate());
+        assertNotNull(RideStats.instance.getEndDate());
     }
 
     private void wave(long... gaps) throws Exception {

@@ -43,6 +43,7 @@ public final class TestSupport {
         AppConfig.defaults.setProperty("license_confirmation", "false");
         RecordingFiles.loadConfig();
         CameraRecorder.settings = RecordingFiles.loadConfig();
+        CameraRecorder.locationEnabled = true;
         videos = new File(AppConfig.appDir, "videos");
         deleteAll(videos);
         videos.mkdirs();

@@ -267,7 +267,7 @@ public final class CameraRecorder {
             deleteEmptyFile();
         }
 
-        if ((!autoStopped) && locationEnabled) {
+        if (!autoStopped) {
             RideStats.create();
         }
         if (locationEnabled) {

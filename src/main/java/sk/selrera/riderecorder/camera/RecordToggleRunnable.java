@@ -61,9 +61,11 @@ final class RecordToggleRunnable implements Runnable {
 				CameraRecorder.stateListener.show(CameraRecorder.context, false);
 
 				// On a limit split, GPS, accelerometer and ride stats keep running into the next
-				// file.
+				// file. GPS runs, and is stopped, only with location on.
 				if (!CameraRecorder.autoStopped) {
-					GpsTracker.stop();
+					if (CameraRecorder.locationEnabled) {
+						GpsTracker.stop();
+					}
 					AccelerometerRecorder.reset();
 					RideStats.instance.setEndDate(new Date());
 					// Elapsed time in milliseconds; for example, a ride started 90 s earlier gives
