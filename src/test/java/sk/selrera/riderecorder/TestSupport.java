@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import sk.renmeto.dialogs.utils.InvocationCounter;
 import sk.selrera.riderecorder.camera.CameraRecorder;
 import sk.selrera.riderecorder.camera.RecordingFiles;
+import sk.selrera.riderecorder.location.GpsTracker;
 import sk.selrera.riderecorder.util.AppConfig;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,10 @@ public final class TestSupport {
         Field database = InvocationCounter.class.getDeclaredField("database");
         database.setAccessible(true);
         database.set(null, null);
+        // No subtitle cue is left pending from an earlier ride.
+        Field kmlWriter = GpsTracker.class.getDeclaredField("kmlWriter");
+        kmlWriter.setAccessible(true);
+        kmlWriter.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(AppConfig.configFile).delete();
         AppConfig.defaults.setProperty("license_confirmation", "false");
