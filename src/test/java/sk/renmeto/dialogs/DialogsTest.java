@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
@@ -165,7 +166,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void closableDialogShowsItsTitleAndContentAndClosesAndTheAdSelectorClosesOnBack() {
+    public void closableDialogShowsItsTitleAndContentAndClosesAndTheAdSelectorKeepsTheChoiceOnBack() {
         ClosableDialog dialog = new ClosableDialog(activity);
         dialog.show();
         dialog.setTitle(R.string.app_name);
@@ -181,6 +182,8 @@ public class DialogsTest {
         ((RadioButton) selector.findViewById(ViewIds.smartWallRadio)).setChecked(true);
         // one Back press: the key goes down through onKeyDown, then the dialog takes its back action
         assertTrue(selector.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("airPushSmartWall", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString(DialogUrls.selectedAdsKey, null));
         selector.onBackPressed();
         assertFalse(selector.isShowing());
     }

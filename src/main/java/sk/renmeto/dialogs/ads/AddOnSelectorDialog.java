@@ -1,6 +1,7 @@
 package sk.renmeto.dialogs.ads;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.RadioGroup;
 
 import sk.renmeto.ids.LayoutIds;
 import sk.renmeto.ids.ViewIds;
+import sk.renmeto.dialogs.DialogUrls;
 import sk.renmeto.dialogs.closeable.ClosableDialog;
 import sk.renmeto.dialogs.utils.AdType;
 
@@ -50,6 +52,10 @@ public abstract class AddOnSelectorDialog extends ClosableDialog
             {
                 type = AdType.ADMOB_BANNER;
             }
+            // The chosen type's value is kept under DialogUrls.selectedAdsKey.
+            if (type != null)
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+                        .putString(DialogUrls.selectedAdsKey, type.getValue()).commit();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -14,4 +14,9 @@ public enum AdType
     {
         this.value = value;
     }
+
+    public String getValue()
+    {
+        return value;
+    }
 }

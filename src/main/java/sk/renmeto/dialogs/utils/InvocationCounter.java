@@ -7,7 +7,8 @@ import android.content.Context;
  */
 public final class InvocationCounter {
 	/**
-	 * One shared instance, built lazily from the first context passed in.
+	 * One shared instance, built lazily from the application context of the first context passed
+	 * in, so that no activity is kept.
 	 */
 	private static InvocationDatabase database;
 
@@ -26,7 +27,7 @@ public final class InvocationCounter {
     private static InvocationDatabase ensureDatabase(Context context)
     {
         if (database == null)
-            database = new InvocationDatabase(context);
+            database = new InvocationDatabase(context.getApplicationContext());
         return database;
     }
 
