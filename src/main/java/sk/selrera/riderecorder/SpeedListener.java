@@ -56,7 +56,7 @@ final class SpeedListener implements SpeedCallback {
 	        int maxIndex = (int) maxIndexB.intValue();
 	        
 	        int halfStar = -1;
-	        if ((maxIndexB % 2) > 0) halfStar = maxIndex+1;
+	        if ((maxIndexB % 1) > 0) halfStar = maxIndex+1;
 	        
 	        // Clears the old stars so each update shows exactly maxStars images instead of piling
 	        // them up.

@@ -76,10 +76,9 @@ public class SummaryDialog extends Dialog implements View.OnClickListener {
         int maxIndex = (int) maxIndexB.intValue();
         
         int halfStar = -1;
-        // Any score that is not an even whole number puts a half star right after the full ones,
-        // e.g. 2.3 gives two full stars and a half third. At the cap of 5 the index is 6 and is
-        // never drawn.
-        if ((maxIndexB % 2) > 0) halfStar = maxIndex+1;
+        // Any score with a fractional part puts a half star right after the full ones, e.g. 2.3
+        // gives two full stars and a half third. At the cap of 5 there is none.
+        if ((maxIndexB % 1) > 0) halfStar = maxIndex+1;
         
         for (int i=1;i<=maxStars;i++) {
                 

@@ -98,15 +98,25 @@ public class VideoListTest {
     }
 
     @Test
-    public void editRenamesTheVideoAndItsTraceButRefusesABlankName() throws Exception {
+    public void editRenamesTheVideoAndItsTraceButRefusesABlankTakenOrImpossibleName() throws Exception {
         file("ride.avi", 1000000000000L);
         File kml = file("ride.kml", 1000000000000L);
         RecordingFiles.writeKmlHeader(kml);
+        file("other.avi", 2000000000000L);
         openList();
 
         rename("  ");
         assertEquals(list.getString(R.string.empty_name), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(dir, "ride.avi").exists());
+
+        for (String refused : new String[] { "other", "no/such/folder" }) {
+            rename(refused);
+            assertEquals(list.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(new File(dir, "ride.avi").exists());
+            assertTrue(new File(dir, "other.avi").exists());
+            assertEquals(2, rows.getAdapter().getCount());
+            assertEquals(new File(dir, "ride.avi").getAbsolutePath(), ((File) rows.getAdapter().getItem(0)).getAbsolutePath());
+        }
 
         rename("my ride");
         assertTrue(new File(dir, "my__ride.avi").exists());
@@ -143,6 +153,11 @@ public class VideoListTest {
         assertTrue(map.performLongClick());
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+
+        // no installed app opens KML
+        shadowOf(list.getApplication()).checkActivities(true);
+        map.performClick();
+        assertEquals(list.getString(R.string.no_map_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

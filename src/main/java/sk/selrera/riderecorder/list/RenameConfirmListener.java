@@ -46,7 +46,11 @@ final class RenameConfirmListener implements android.content.DialogInterface.OnC
 			File nfile = new File(stringName.substring(0, stringName.lastIndexOf("/")) + "/"
 					+ fileName + ".avi");
 
-			editListener.adapter.videoFiles.get(position).renameTo(nfile);
+			// An existing file of that name is kept, and a failed rename leaves the list as it was.
+			if (nfile.exists() || !editListener.adapter.videoFiles.get(position).renameTo(nfile)) {
+				Toast.makeText(editListener.adapter.context, R.string.rename_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			if (this.videoFile != null) {
 				stringName = this.videoFile.getAbsolutePath();

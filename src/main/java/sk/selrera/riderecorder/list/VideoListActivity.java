@@ -63,7 +63,7 @@ public class VideoListActivity extends TrackedActivity {
 					//prepare delete dialog
 					AlertDialog.Builder deleteRequest = new AlertDialog.Builder(VideoListActivity.this);
 					deleteRequest.setTitle(R.string.delete_video_title);
-					deleteRequest.setMessage(VideoListActivity.this.getString(R.string.delete_video_msg));
+					deleteRequest.setMessage(VideoListActivity.this.getString(R.string.delete_video_msg, adapter.getVideoName(position)));
 					deleteRequest.setNegativeButton(R.string.cancel, null);
 					
 					//show delete dialog

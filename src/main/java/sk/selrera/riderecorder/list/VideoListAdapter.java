@@ -1,5 +1,6 @@
 package sk.selrera.riderecorder.list;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -82,6 +83,14 @@ public final class VideoListAdapter extends ArrayAdapter {
 		return app_installed;
 	}
 
+	private void openMap(Intent openKml) {
+		try {
+			context.startActivity(openKml);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, R.string.no_map_app, Toast.LENGTH_SHORT).show();
+		}
+	}
+
 	/**
 	 * This strips the extension and turns "__" back into spaces: "my__ride.avi" becomes "my ride".
 	 * The name must contain a ".", otherwise substring throws.
@@ -142,10 +151,9 @@ public final class VideoListAdapter extends ArrayAdapter {
 						public void onClick(View v) {
 							
 							Intent openKml = new Intent(Intent.ACTION_VIEW);
-							// startActivity throws ActivityNotFoundException when no installed app
-							// handles this KML MIME type.
+							// When no installed app handles this KML MIME type, a toast says so.
 							openKml.setDataAndType(Uri.parse("file://"+kmlFineFile.getAbsolutePath()), "application/vnd.google-earth.kml+xml");
-							VideoListAdapter.this.context.startActivity(openKml);
+							openMap(openKml);
 						}
 					});
 					
@@ -165,7 +173,7 @@ public final class VideoListAdapter extends ArrayAdapter {
 						public void onClick(View v) {
 							Intent openKml = new Intent(Intent.ACTION_VIEW);
 							openKml.setDataAndType(Uri.parse("file://"+kmlFineFile2.getAbsolutePath()), "application/vnd.google-earth.kml+xml");
-							VideoListAdapter.this.context.startActivity(openKml);
+							openMap(openKml);
 						}
 					});
 					

@@ -89,7 +89,7 @@ public final class AppConfig {
 	/**
 	 * Path to videos in application, can be modified to setups specific candidates.
 	 */
-	public static String videoStoragePath = defaults.getProperty("storage_path") + "videos/";
+	public static String videoStoragePath = defaults.getProperty("storage_path");
 
 	/**
 	 * Default threshold value.
