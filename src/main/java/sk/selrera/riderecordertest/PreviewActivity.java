@@ -23,6 +23,8 @@ public class PreviewActivity extends Activity
 
     SurfaceView previewSurface;
 
+    Dialog dialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -40,7 +42,7 @@ public class PreviewActivity extends Activity
 
         // An application context with a system overlay window type lets the preview float outside
         // this activity's own window.
-        Dialog dialog = new Dialog(getApplicationContext(), android.R.style.Theme_Translucent_NoTitleBar);
+        dialog = new Dialog(getApplicationContext(), android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
         dialog.addContentView(windowLayout, windowLayout.getLayoutParams());
@@ -64,6 +66,14 @@ public class PreviewActivity extends Activity
 
         // push-buffer surface type for the camera preview
         CameraRecorder.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The floating window goes with the activity; a recreated activity shows its own.
+        dialog.dismiss();
+        super.onDestroy();
     }
 
 }

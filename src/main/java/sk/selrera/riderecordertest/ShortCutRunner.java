@@ -12,6 +12,6 @@ public class ShortCutRunner extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        System.out.println(intent.getExtras().toString());
+        System.out.println(String.valueOf(intent.getExtras()));
     }
 }

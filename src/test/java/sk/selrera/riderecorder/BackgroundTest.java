@@ -15,6 +15,7 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import sk.selrera.riderecorder.camera.CameraRecorder;
 import sk.selrera.riderecorder.camera.RecorderServiceManager;
@@ -119,9 +122,14 @@ public class BackgroundTest {
         recordInBackground("Background, no preview", 1);
     }
 
+    private static int windows() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size();
+    }
+
     @Test
     public void previewServiceRecordsThroughItsOverlayAndItsNotificationStopsIt() {
-        PreviewActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        ActivityController<PreviewActivity> previewActivity = Robolectric.buildActivity(PreviewActivity.class).setup();
         Dialog floating = ShadowDialog.getLatestDialog();
         assertTrue(floating.isShowing());
         surfaceCreated();
@@ -137,8 +145,20 @@ public class BackgroundTest {
         Intent stop = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(stop.getBooleanExtra("stop_command", false));
 
+        int windows = windows();
         service.withIntent(stop).startCommand(0, 2);
+        // the stop command adds no overlay; the system destroys the service it stopped
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(windows, windows());
+        service.destroy();
         assertFalse(CameraRecorder.isRecording());
+        assertEquals(windows - 1, windows());
+
+        // a new process's service gets the stop command: nothing is recorded
+        Robolectric.buildService(RecorderServicePreview.class, stop).create().startCommand(0, 1).destroy();
+        assertFalse(CameraRecorder.isRecording());
+        previewActivity.destroy();
+        assertFalse(floating.isShowing());
     }
 
     @Test
@@ -231,10 +251,12 @@ public class BackgroundTest {
         System.setOut(new PrintStream(printed));
         try {
             app.sendBroadcast(new Intent(app, ShortCutRunner.class).putExtra("shortcut", "record"));
+            app.sendBroadcast(new Intent(app, ShortCutRunner.class));
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             System.setOut(out);
         }
         assertTrue(printed.toString().contains("shortcut=record"));
+        assertTrue(printed.toString().contains("null"));
     }
 }

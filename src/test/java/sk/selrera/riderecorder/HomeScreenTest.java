@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -168,6 +173,41 @@ public class HomeScreenTest {
         home.findViewById(R.id.btn_stop_record).performClick();
         assertEquals("54.0 KM/h", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.avg_speed_value))
                 .getText().toString());
+    }
+
+    @Test
+    public void aLimitWhoseNextFileCannotStartEndsTheRecordingInsteadOfRetryingForever() throws Exception {
+        home.findViewById(R.id.btn_record_start).performClick();
+        File blocker = new File(TestSupport.videos, "blocker");
+        blocker.createNewFile();
+        CameraRecorder.settings.setProperty("storage_path", new File(blocker, "videos").getPath());
+        rotate(MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED);
+        assertFalse(CameraRecorder.isRecording());
+        rotate(MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED);
+        assertFalse(CameraRecorder.isRecording());
+    }
+
+    /**
+     * A recorder whose start fails, as when the encoder or the storage gives out.
+     */
+    @Implements(MediaRecorder.class)
+    public static class ShadowFailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingRecorder.class)
+    public void aStartThatFailsAfterMutingUnmutesTheSoundAndKeepsNoFile() {
+        TestSupport.set("shotter_sound", "false");
+        home.findViewById(R.id.btn_record_start).performClick();
+        assertFalse(CameraRecorder.isRecording());
+        AudioManager audio = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals(0, files(".avi").length);
     }
 
     @Test

@@ -128,5 +128,8 @@ public class RecordingRulesTest {
         // 78 MB free: not room for two files
         assertArrayEquals(new boolean[] { false, false, true }, freeDiskSpace("true", 20000));
         assertArrayEquals(new boolean[] { true, true, true }, freeDiskSpace("false", 20000));
+        // a folder that is not there yet has nothing to delete
+        TestSupport.set("storage_path", new File(dir, "missing").getPath());
+        freeDiskSpace("true", 20000);
     }
 }

@@ -70,7 +70,7 @@ public final class CameraRecorder {
     static int cameraId;
 
     /**
-     * openCamera never resets this, so the limit of 8 counts failures across all of its calls.
+     * Failures of the current openCamera call; each call starts again from 0.
      */
     static Integer initAttempts = 0;
 
@@ -143,6 +143,7 @@ public final class CameraRecorder {
      * returns without throwing, and camera may still be null.
      */
     public static void openCamera() {
+        initAttempts = 0;
         while (true) {
             try {
                 String traceMethod = "m - " + Thread.currentThread().getStackTrace()[1].getMethodName();
@@ -262,9 +263,12 @@ public final class CameraRecorder {
             Toast.makeText(context, "Start recording.", Toast.LENGTH_LONG).show();
             stateListener.show(context, true);
         } catch (Exception e) {
-            Log.e("sk.selrera.riderecorder", e.getMessage());
+            SoundMuter.unmuteSound(context);
+            Log.e("sk.selrera.riderecorder", "start recording", e);
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             deleteEmptyFile();
+            // No recording: GPS, accelerometer and ride stats are not started.
+            return;
         }
 
         if (!autoStopped) {

@@ -22,7 +22,7 @@ final class RecordToggleRunnable implements Runnable {
 				CameraRecorder.startRecording();
 			} catch (Exception e) {
 				Toast.makeText(CameraRecorder.context, e.getMessage(), Toast.LENGTH_LONG).show();
-				Log.e("sk.selrera.riderecorder", e.getMessage());
+				Log.e("sk.selrera.riderecorder", "start recording", e);
 			}
 		} else {
 			try {

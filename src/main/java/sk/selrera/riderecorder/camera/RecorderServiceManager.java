@@ -124,7 +124,7 @@ public class RecorderServiceManager extends Service {
 			Log.i("sk.selrera.riderecorder", "RecorderServiceManager - commandStopService == true;   start");
 			CameraRecorder.stopRecordingSafely();
 			CameraRecorder.releaseCamera();
-			previewDialog.hide();
+			previewDialog.dismiss();
 			previewDialog = null;
 			stopSelf();
 			Log.i("sk.selrera.riderecorder", "RecorderServiceManager - commandStopService == true;   done");

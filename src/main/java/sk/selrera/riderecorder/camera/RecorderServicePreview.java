@@ -28,6 +28,10 @@ import sk.selrera.riderecorder.util.ViewTransparency;
 public class RecorderServicePreview extends Service {
 
 	SurfaceView previewView;
+	/**
+	 * The overlay added to the WindowManager by onStart; onDestroy removes it.
+	 */
+	LinearLayout overlay;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -36,14 +40,26 @@ public class RecorderServicePreview extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Ends a running recording before the service goes away.
-		CameraRecorder.stopRecordingSafely();
+		// Ends a running recording before the service goes away; the toggle would start one
+		// otherwise.
+		if (CameraRecorder.isRecording()) {
+			CameraRecorder.stopRecordingSafely();
+		}
+		if (overlay != null) {
+			((WindowManager) getSystemService(Service.WINDOW_SERVICE)).removeView(overlay);
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+
+		// The notification's stop command ends the service, and onDestroy the recording.
+		if (commandStopService) {
+			stopSelf();
+			return;
+		}
 
 		CameraRecorder.previewEnabled = Boolean.valueOf(CameraRecorder.settings.getProperty("preview_enable", "true"));
 
@@ -65,6 +81,7 @@ public class RecorderServicePreview extends Service {
 		layoutParams.flags = LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.alpha = 0.5f;
 		windowManager.addView(layout, layoutParams);
+		overlay = layout;
 		// The holder and callback must be in place before startRecordingSafely, which passes the
 		// holder's surface to the recorder.
 		CameraRecorder.surfaceHolder = preview.getHolder();

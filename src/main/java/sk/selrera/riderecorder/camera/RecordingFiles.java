@@ -279,7 +279,9 @@ public final class RecordingFiles {
 			}
 		}
 		try {
-			prop.store(new FileOutputStream(prefFile), null);
+			FileOutputStream out = new FileOutputStream(prefFile);
+			prop.store(out, null);
+			out.close();
 			// Reached only after store succeeded, so settings change only when the write worked.
 			CameraRecorder.settings = prop;
 		} catch (FileNotFoundException e) {
@@ -399,7 +401,9 @@ public final class RecordingFiles {
 		} else {
 			// load config file
 			try {
-				prop.load(new FileInputStream(config));
+				FileInputStream in = new FileInputStream(config);
+				prop.load(in);
+				in.close();
 				// validate for missing value and set at least default value
 				if (!prop.containsKey("eco_drive")) {
 					applyDefaults(prop);
@@ -428,6 +432,10 @@ public final class RecordingFiles {
  			// list all files in root media directory
  			File root = new File(getVideoDirectory());
  			File[] files = root.listFiles();
+ 			// Nothing to delete in a missing or unreadable directory.
+ 			if (files == null) {
+ 				return;
+ 			}
  			// Ascending lastModified, so the loops below delete the oldest files first.
  			Arrays.sort(files, new FileAgeComparator());
 

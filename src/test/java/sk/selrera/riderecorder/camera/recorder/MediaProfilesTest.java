@@ -1,5 +1,8 @@
 package sk.selrera.riderecorder.camera.recorder;
 
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -11,7 +14,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
+import sk.selrera.riderecorder.TestSupport;
+import sk.selrera.riderecorder.camera.CameraRecorder;
+import sk.selrera.riderecorder.camera.recorder.device.SamsungRecorder;
 import sk.selrera.riderecorder.camera.recorder.profile.EncoderProfile;
 import sk.selrera.riderecorder.camera.recorder.profile.HtcRecorder;
 
@@ -47,10 +60,14 @@ public class MediaProfilesTest {
         return text.toString();
     }
 
-    @Test
-    public void profilesFileGivesOneProfilePerEncoderProfileWithItsCodesAndCamera() throws Exception {
+    private static void parseProfiles() throws Exception {
         SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(PROFILES.getBytes()),
                 new MediaProfilesHandler());
+    }
+
+    @Test
+    public void profilesFileGivesOneProfilePerEncoderProfileWithItsCodesAndCamera() throws Exception {
+        parseProfiles();
         List<EncoderProfile> profiles = MediaProfiles.getProfiles();
         assertEquals(3, profiles.size());
         Field camera = EncoderProfile.class.getDeclaredField("cameraId");
@@ -67,5 +84,44 @@ public class MediaProfilesTest {
         }
         assertEquals("[1280x720, 176x144, 352x288]", sizes(new DefaultRecorder().getSizes()));
         assertEquals("[720x480, 176x144]", sizes(new HtcRecorder().getSizes()));
+    }
+
+    /**
+     * A camera as devices have it: getParameters hands out a copy, and only setParameters changes
+     * the camera's own.
+     */
+    @Implements(Camera.class)
+    public static class ShadowDeviceCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                    ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+            copy.unflatten(super.getParameters().flatten());
+            return copy;
+        }
+    }
+
+    private static Camera.Parameters configure(Recorder device) {
+        CameraRecorder.camera = Camera.open();
+        CameraRecorder.recorder = new MediaRecorder();
+        device.configure();
+        return CameraRecorder.camera.getParameters();
+    }
+
+    @Test
+    @Config(shadows = ShadowDeviceCamera.class)
+    public void deviceRecordersTurnOnTheCamerasRecordingModeAndSamsungsFocusesAtInfinity() throws Exception {
+        TestSupport.freshInstall();
+        CameraRecorder.setContext(RuntimeEnvironment.getApplication());
+        parseProfiles();
+        Camera.Parameters samsung = configure(new SamsungRecorder());
+        assertEquals("1", samsung.get("cam_mode"));
+        assertEquals(Camera.Parameters.FOCUS_MODE_INFINITY, samsung.getFocusMode());
+        // the HTC's 720x480
+        assertEquals("1", configure(new HtcRecorder()).get("cam_mode"));
     }
 }

@@ -56,10 +56,12 @@ public final class SamsungRecorder extends BaseRecorder {
 		CameraRecorder.recorder.setVideoEncodingBitRate(profile.getVideoBitRate());
 		CameraRecorder.setOrientation();
 		
+		Parameters parameters = CameraRecorder.camera.getParameters();
 		// Turn on recording mode of camera
-		CameraRecorder.camera.getParameters().set("cam_mode", 1);	
+		parameters.set("cam_mode", 1);	
 		// Fix focus on infinity
-		CameraRecorder.camera.getParameters().setFocusMode(Parameters.FOCUS_MODE_INFINITY);
+		parameters.setFocusMode(Parameters.FOCUS_MODE_INFINITY);
+		CameraRecorder.camera.setParameters(parameters);
 		
 		// Encoders are applied last, after size and rate, still following MediaRecorder's state
 		// order.

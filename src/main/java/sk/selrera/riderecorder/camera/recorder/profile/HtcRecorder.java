@@ -1,5 +1,6 @@
 package sk.selrera.riderecorder.camera.recorder.profile;
 
+import android.hardware.Camera;
 import android.media.MediaRecorder;
 
 import java.util.ArrayList;
@@ -56,8 +57,9 @@ public final class HtcRecorder implements Recorder {
 		// 720x480 MP4 at 24 fps and 3,000,000 bit/s video. Audio matches the low setting.
 		case 0:
 			// Turn on recording mode of camera
-			CameraRecorder.camera.getParameters().set("cam_mode", 1);
-			CameraRecorder.camera.getParameters();
+			Camera.Parameters parameters = CameraRecorder.camera.getParameters();
+			parameters.set("cam_mode", 1);
+			CameraRecorder.camera.setParameters(parameters);
 			
 			CameraRecorder.recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 			CameraRecorder.recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
