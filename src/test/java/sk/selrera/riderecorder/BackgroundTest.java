@@ -122,8 +122,8 @@ public class BackgroundTest {
         recordInBackground("Background, no preview", 1);
     }
 
-    private static int windows() {
-        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+    private int windows() {
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size();
     }
 
