@@ -243,7 +243,6 @@ public class ConfigurationActivity extends TrackedActivity {
         }
         this.focusSpinner.setSelection(focusModes.indexOf(FocusMode.valueOf(settings.getProperty("focus_mode"))));
         this.resolutionSpinner.setSelection(Integer.valueOf(settings.getProperty("resolution")));
-        focusModes.indexOf(FocusMode.valueOf(settings.getProperty("focus_mode")));
         
         ecoDriveCheckBox.setChecked(Boolean.valueOf(settings.getProperty("eco_drive")));
     }

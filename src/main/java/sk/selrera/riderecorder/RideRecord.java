@@ -267,7 +267,6 @@ public class RideRecord extends TrackedActivity {
         accRightBorder = (ImageView) findViewById(R.id.acc_right_border);
         ecoDriveIndicator = (RelativeLayout) findViewById(R.id.eco_drive_indicator);
         ecoDrive = Boolean.valueOf(CameraRecorder.settings.getProperty("eco_drive"));
-        getPackageManager();
         
         // The factory can return null, and then nothing is shown.
         RateDialog rateDialog = RateDialogFactory.createRateDialog(this, getPackageName(), AppConfig.defaultThreshold, AppConfig.dialogFilter, tracker);

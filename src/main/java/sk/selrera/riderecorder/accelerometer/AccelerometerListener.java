@@ -17,7 +17,6 @@ final class AccelerometerListener implements SensorEventListener {
 	
 	@Override
 	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
-		String sensorState = Integer.valueOf(accuracy).toString();
 	}
 	
 	@Override

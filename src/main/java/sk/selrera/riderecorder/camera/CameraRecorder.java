@@ -96,7 +96,6 @@ public final class CameraRecorder {
      * the current surfaceCallback instance is removed from the holder.
      */
     public static void releaseCamera() {
-        String traceMethod = "m - " + Thread.currentThread().getStackTrace()[1].getMethodName();
         if (surfaceHolder != null) {
             if (recorder != null) {
                 recorder.release();
@@ -117,7 +116,6 @@ public final class CameraRecorder {
      * Toast, which needs context set.
      */
     public static void stopRecordingSafely() {
-        String traceMethod = "m - " + Thread.currentThread().getStackTrace()[2].getMethodName();
         try {
             toggleRecording();
         } catch (Exception e) {
@@ -127,7 +125,6 @@ public final class CameraRecorder {
     }
 
     public static void startRecordingSafely() {
-        String traceMethod = "m - " + Thread.currentThread().getStackTrace()[2].getMethodName();
         try {
             toggleRecording();
         } catch (Exception e) {
@@ -146,10 +143,7 @@ public final class CameraRecorder {
         initAttempts = 0;
         while (true) {
             try {
-                String traceMethod = "m - " + Thread.currentThread().getStackTrace()[1].getMethodName();
 				if (!cameraOpened) {
-                    traceMethod =
-                            "m - " + Thread.currentThread().getStackTrace()[1].getMethodName();
 					// Camera.open() returns null when there is no back-facing camera, hence the id
 					// 0 fallback.
 					camera = Camera.open();
@@ -292,7 +286,6 @@ public final class CameraRecorder {
     }
 
     public static boolean isRecording() {
-        String traceMethod = "m - " + Thread.currentThread().getStackTrace()[1].getMethodName();
         return recording;
     }
 
@@ -300,7 +293,6 @@ public final class CameraRecorder {
      * Runs synchronously on the caller's thread.
      */
     public static void toggleRecording() {
-        String traceMethod = "m - " + Thread.currentThread().getStackTrace()[1].getMethodName();
         new RecordToggleRunnable().run();
     }
 

@@ -16,7 +16,6 @@ import sk.selrera.riderecorder.util.SoundMuter;
 final class RecordToggleRunnable implements Runnable {
 	@Override
 	public final void run() {
-		String traceMethod;
 		if (!CameraRecorder.recording) {
 			try {
 				CameraRecorder.startRecording();
@@ -26,7 +25,6 @@ final class RecordToggleRunnable implements Runnable {
 			}
 		} else {
 			try {
-				traceMethod = "m - " + Thread.currentThread().getStackTrace()[1].getMethodName() + " stop";
 				SoundMuter.muteSound(CameraRecorder.context);
 				try {
 					// Detached first so that no info or error callback reaches the listeners

@@ -62,9 +62,6 @@ final class GpsLocationListener implements LocationListener {
 			double longitude = GpsTracker.longitude;
 			double altitude = GpsTracker.altitude;
 				
-			double lastLatitude = GpsTracker.latitude;
-			double lastLongitude = GpsTracker.longitude;
-				
 			try {
 				File file = new File(GpsTracker.outputFile);
 				boolean isNewFile = false;
