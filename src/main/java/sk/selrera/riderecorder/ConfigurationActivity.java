@@ -146,7 +146,7 @@ public class ConfigurationActivity extends TrackedActivity {
 		NfcCfgActivity.dispatchPaused = false;
             // The NFC button is shown only on API 10 and up when the device reports the NFC
             // feature.
-            if (Build.VERSION.SDK_INT >= 10 && getPackageManager()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_NFC)) {
                 ((Button)findViewById(R.id.nfc_cfg_button)).setVisibility(View.VISIBLE);
             }
@@ -200,7 +200,7 @@ public class ConfigurationActivity extends TrackedActivity {
     	populateResolutions();
     	
     	// Below API 14 the compact-mode box shows its stored state but cannot be toggled.
-    	if(Build.VERSION.SDK_INT<14){
+    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
     		compactCheckBox.setClickable(false);
     	}
         

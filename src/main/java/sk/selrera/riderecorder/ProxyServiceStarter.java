@@ -90,9 +90,8 @@ public class ProxyServiceStarter extends Service
     // The listener is registered only after a start command has carried proxy_service=true.
     if(this.proxyEnabled != null && this.proxyEnabled){
       this.sensorManager = ((SensorManager)getSystemService(SENSOR_SERVICE));
-      // 8 is Sensor.TYPE_PROXIMITY and 3 is SensorManager.SENSOR_DELAY_NORMAL.
-      this.sensor = this.sensorManager.getDefaultSensor(8);
-      this.sensorManager.registerListener(this, this.sensor, 3);
+      this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+      this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
   }
 

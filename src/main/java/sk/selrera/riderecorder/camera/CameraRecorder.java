@@ -3,6 +3,7 @@ package sk.selrera.riderecorder.camera;
 import android.content.Context;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.util.Log;
@@ -150,7 +151,7 @@ public final class CameraRecorder {
 
 					if (camera == null && !Boolean.valueOf(settings.getProperty("compactible_mod"))) {
 						// Camera.open(int) exists from API 9.
-						if (android.os.Build.VERSION.SDK_INT >= 9) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 							camera = Camera.open(0);
 							cameraId = 0;
 						}
@@ -280,7 +281,7 @@ public final class CameraRecorder {
 
     public static void setOrientation() {
         // setOrientationHint exists from API 9.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             recorder.setOrientationHint(CameraHelper.getCameraOrientation(context));
         }
     }

@@ -38,7 +38,7 @@ public class NotificationHelper implements NotificationSink {
 			return;
 		}
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("recording",
 					context.getString(R.string.recording), NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, "recording");

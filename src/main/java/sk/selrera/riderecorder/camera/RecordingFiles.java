@@ -444,9 +444,9 @@ public final class RecordingFiles {
  			Long totalBlocks      = (long) stat.getBlockCount();
  			// Example: 4096-byte blocks times 1,000,000 blocks gives 4,096,000,000 bytes, or 3906
  			// MB after integer division.
- 			Long totalMb = totalBlocks * blockSizeInBytes / (1024 * 1024);
+ 			Long totalMb = totalBlocks * blockSizeInBytes / AppConfig.ONE_MB;
  			Long sizeAvailableBlocks = (long) stat.getAvailableBlocks();
- 			Long sizeFreeSpaceMb = sizeAvailableBlocks * blockSizeInBytes / (1024 * 1024);
+ 			Long sizeFreeSpaceMb = sizeAvailableBlocks * blockSizeInBytes / AppConfig.ONE_MB;
 
  			// This key has no fallback, so it must be present and hold an integer.
  			Long keepFreeDiskSpaceInPercentage = Integer.valueOf(CameraRecorder.settings.getProperty("keep_free_disk_space_in_percentage")).longValue();
@@ -476,7 +476,7 @@ public final class RecordingFiles {
                              stat = new StatFs(getVideoDirectory());
                              blockSizeInBytes = (long) stat.getBlockSize();
                              sizeAvailableBlocks = (long) stat.getAvailableBlocks();
-                             sizeFreeSpaceMb = sizeAvailableBlocks * blockSizeInBytes / (1024 * 1024);
+                             sizeFreeSpaceMb = sizeAvailableBlocks * blockSizeInBytes / AppConfig.ONE_MB;
                              percentageFree = (float) keepFreeDiskSpaceInPercentage / 100;
                              // free space you need to keep by settings
                              keptFreeSpace = percentageFree * (float) totalMb;
@@ -502,7 +502,7 @@ public final class RecordingFiles {
                          stat = new StatFs(getVideoDirectory());
                          blockSizeInBytes = (long) stat.getBlockSize();
                          sizeAvailableBlocks = (long) stat.getAvailableBlocks();
-                         sizeFreeSpaceMb = sizeAvailableBlocks * blockSizeInBytes / (1024 * 1024);
+                         sizeFreeSpaceMb = sizeAvailableBlocks * blockSizeInBytes / AppConfig.ONE_MB;
                          float percentageFree = (float) keepFreeDiskSpaceInPercentage / 100;
                          // free space you need to keep by settings
                          float keptFreeSpace = percentageFree * (float) totalMb;
@@ -541,8 +541,8 @@ public final class RecordingFiles {
 
 	private static String getVideoDirectory() {
 		String videoDirectory;
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. storage_path is null if unset.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		// storage_path is null if unset.
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			videoDirectory = CameraRecorder.settings.getProperty("storage_path");
 		} else {
 			videoDirectory = Environment.getExternalStorageDirectory().getPath() + "/RideRecorder/videos";

@@ -78,7 +78,7 @@ public final class AppConfig {
 		defaults.put("focus_mode", FocusMode.FOCUS_MODE_AUTO.name());
 		defaults.put("license_confirmation", "false");
 		// This is "true" only on API levels below 14 and "false" from 14 upward.
-		defaults.put("compactible_mod", Boolean.valueOf(Build.VERSION.SDK_INT<14).toString());
+		defaults.put("compactible_mod", Boolean.valueOf(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH).toString());
 		defaults.put("resolution", "0");
 		defaults.put("eco_drive", "true");
 	}

@@ -21,7 +21,7 @@ public final class ViewTransparency {
      */
     public static void setTransparency(View v) {
         // View.setAlpha exists only from API 11.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             v.setAlpha(0.6f);
         } else {
             // A zero-length animation from 0.6 to 0.6 holds the view at 60% alpha. Without

@@ -18,7 +18,7 @@ public final class DefaultRecorder implements Recorder {
 
 	private List sizes = new ArrayList();
 	
-	CamcorderProfile camcorderProfile = CamcorderProfile.get(1);
+	CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
 	
 	/**
 	 * Sizes are copied in profile order, so sizes.get(i) and getProfiles().get(i) describe the
@@ -59,7 +59,7 @@ public final class DefaultRecorder implements Recorder {
 		CameraHelper.applyAudioEncoderFromProfile();
 		CameraHelper.applyVideoEncoderFromProfile();
 		
-		CameraHelper.applyVideoEncoder(2);
+		CameraHelper.applyVideoEncoder(MediaRecorder.VideoEncoder.H264);
 	}
 
 }

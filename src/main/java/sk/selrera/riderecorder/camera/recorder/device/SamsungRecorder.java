@@ -22,7 +22,7 @@ public final class SamsungRecorder extends BaseRecorder {
 
 	private List sizes = new ArrayList();
 	
-	CamcorderProfile camcorderProfile = CamcorderProfile.get(1);
+	CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
 	
 	/**
 	 * Same order as the profile list, so one index picks both size and profile.

@@ -3,9 +3,9 @@ package sk.selrera.riderecorder.camera.recorder.profile;
 import sk.selrera.riderecorder.camera.recorder.VideoSize;
 
 /**
- * One encoder profile entry read from the media profiles file. Codec and format fields hold the
- * handler's integer codes, where 0 means no known name matched. Fields never set stay null, so
- * unboxing them throws NullPointerException.
+ * One encoder profile entry read from the media profiles file. Codec and format fields hold
+ * MediaRecorder's output format and encoder constants, DEFAULT where no known name matched. Fields
+ * never set stay null, so unboxing them throws NullPointerException.
  */
 public final class EncoderProfile {
 
