@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -148,7 +147,7 @@ public class ConfigurationActivity extends TrackedActivity {
             // feature.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_NFC)) {
-                ((Button)findViewById(R.id.nfc_cfg_button)).setVisibility(View.VISIBLE);
+                findViewById(R.id.nfc_cfg_button).setVisibility(View.VISIBLE);
             }
         // Views, lists and settings are rebuilt on every resume. qualities and focusModes must be
         // filled before populateQualities, populateFocusModes and loadSettings, which index into

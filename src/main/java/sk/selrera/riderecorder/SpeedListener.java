@@ -53,7 +53,7 @@ final class SpeedListener implements SpeedCallback {
 			// Same formula and cap as the summary, but elapsed time runs to now. Example:
 			// ecoFactor 50, average 50, 90 minutes gives (6 + 20 + 45) / 1170 * 5 ≈ 0.30.
 			if (maxIndexB > 5) maxIndexB = 5f;
-	        int maxIndex = (int) maxIndexB.intValue();
+	        int maxIndex = maxIndexB.intValue();
 	        
 	        int halfStar = -1;
 	        if ((maxIndexB % 1) > 0) halfStar = maxIndex+1;

@@ -73,7 +73,7 @@ public class SummaryDialog extends Dialog implements View.OnClickListener {
 		// cap turns into 5. Example: ecoFactor 100, average 30, 60 minutes gives (3 + 0 + 30) /
 		// 1170 * 5 ≈ 0.14, so no full stars.
 		if (maxIndexB > 5) maxIndexB = 5f;
-        int maxIndex = (int) maxIndexB.intValue();
+        int maxIndex = maxIndexB.intValue();
         
         int halfStar = -1;
         // Any score with a fractional part puts a half star right after the full ones, e.g. 2.3

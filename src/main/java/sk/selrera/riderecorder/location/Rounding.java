@@ -7,7 +7,7 @@ public final class Rounding {
 	 * unboxing.
 	 */
 	public static Double roundToTenths(Double num) {
-		return (double)(Math.round(num*10.0)/10.0);
+		return Math.round(num*10.0)/10.0;
 	}
 	
 }
