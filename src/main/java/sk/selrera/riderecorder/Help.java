@@ -38,7 +38,7 @@ public class Help extends TrackedActivity {
         // otherwise help_en.html is loaded.
         countryCode = Locale.getDefault().getCountry().toLowerCase();
         
-        if(AppConfig.laguages.contains(countryCode)){  
+        if(AppConfig.languages.contains(countryCode)){  
         	helpUrl = "file:///android_asset/help_"+countryCode+".html";
         }else{
         	helpUrl = "file:///android_asset/help_en.html";

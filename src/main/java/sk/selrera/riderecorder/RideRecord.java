@@ -112,7 +112,7 @@ public class RideRecord extends TrackedActivity {
      */
     public void clickRecordStopBtn(View view) {
         if(!RideRecord.isPreviewOnStartup()){
-            new RecordStopTask(this).run();
+            new CameraSetupTask(this).run();
         }
         new RecordToggleTask(this).run();
     }
@@ -127,7 +127,7 @@ public class RideRecord extends TrackedActivity {
      */
     public void clickTakePhoto(View view) {
         if(!RideRecord.isPreviewOnStartup()){
-            new RecordStopTask(this).run();
+            new CameraSetupTask(this).run();
         }
         CameraRecorder.camera.takePicture(null, null, new PhotoCallback());
     }

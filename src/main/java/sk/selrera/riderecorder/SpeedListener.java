@@ -46,17 +46,17 @@ final class SpeedListener implements SpeedCallback {
 			RideStats stats = RideStats.instance;
 			
 			// Eco-drive score of the running trip, scaled to the star range
-			Float maxIndexB = (3.0F * (100.0F / stats.getAverageAcceleration())
+			Float score = (3.0F * (100.0F / stats.getAverageAcceleration())
 					+ Math.abs(stats.getAverageSpeed().floatValue() - 30.0F)
 					+ 0.5F * ((new Date().getTime() - stats.getStartDate().getTime()) / 1000L / 60L)) / 1170.0F * 5.0F;
 	        
-			// Same formula and cap as the summary, but elapsed time runs to now. Example:
-			// ecoFactor 50, average 50, 90 minutes gives (6 + 20 + 45) / 1170 * 5 ≈ 0.30.
-			if (maxIndexB > 5) maxIndexB = 5f;
-	        int maxIndex = maxIndexB.intValue();
+			// Same formula and cap as the summary, but elapsed time runs to now. Example: average
+			// acceleration 50, average speed 50, 90 minutes gives (6 + 20 + 45) / 1170 * 5 ≈ 0.30.
+			if (score > 5) score = 5f;
+	        int maxIndex = score.intValue();
 	        
 	        int halfStar = -1;
-	        if ((maxIndexB % 1) > 0) halfStar = maxIndex+1;
+	        if ((score % 1) > 0) halfStar = maxIndex+1;
 	        
 	        // Clears the old stars so each update shows exactly maxStars images instead of piling
 	        // them up.

@@ -65,20 +65,20 @@ public class SummaryDialog extends Dialog implements View.OnClickListener {
         LinearLayout ll = (LinearLayout) findViewById(R.id.star_wrapper);
         
         // Eco-drive score of the trip, scaled to the star range
-		Float maxIndexB = (3.0F * (100.0F / trip.getAverageAcceleration())
+		Float score = (3.0F * (100.0F / trip.getAverageAcceleration())
 				+ Math.abs(trip.getAverageSpeed().floatValue() - 30.0F)
 				+ 0.5F * ((trip.getEndDate().getTime() - trip.getStartDate().getTime()) / 1000L / 60L)) / 1170.0F * 5.0F;
         
-		// Scores above 5 are capped. An ecoFactor of 0 makes the first term Infinity, which the
-		// cap turns into 5. Example: ecoFactor 100, average 30, 60 minutes gives (3 + 0 + 30) /
-		// 1170 * 5 ≈ 0.14, so no full stars.
-		if (maxIndexB > 5) maxIndexB = 5f;
-        int maxIndex = maxIndexB.intValue();
+		// Scores above 5 are capped. An average acceleration of 0 makes the first term Infinity,
+		// which the cap turns into 5. Example: average acceleration 100, average speed 30, 60
+		// minutes gives (3 + 0 + 30) / 1170 * 5 ≈ 0.14, so no full stars.
+		if (score > 5) score = 5f;
+        int maxIndex = score.intValue();
         
         int halfStar = -1;
         // Any score with a fractional part puts a half star right after the full ones, e.g. 2.3
         // gives two full stars and a half third. At the cap of 5 there is none.
-        if ((maxIndexB % 1) > 0) halfStar = maxIndex+1;
+        if ((score % 1) > 0) halfStar = maxIndex+1;
         
         for (int i=1;i<=maxStars;i++) {
                 

@@ -78,7 +78,7 @@ public class HelpTest {
     public void otherCountriesGetTheEnglishPageAndEveryPageExists() throws Exception {
         assertEquals("file:///android_asset/help_en.html", loaded(openHelp(Locale.GERMANY)));
         assertEquals("file:///android_asset/help_cz.html", loaded(openHelp(new Locale("cs", "CZ"))));
-        for (Object country : AppConfig.laguages) {
+        for (Object country : AppConfig.languages) {
             assertTrue(assetExists("help_" + country + ".html"));
         }
     }

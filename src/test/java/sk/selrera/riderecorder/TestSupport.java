@@ -40,9 +40,9 @@ public final class TestSupport {
         database.setAccessible(true);
         database.set(null, null);
         // No subtitle cue is left pending from an earlier ride.
-        Field kmlWriter = GpsTracker.class.getDeclaredField("kmlWriter");
-        kmlWriter.setAccessible(true);
-        kmlWriter.set(null, null);
+        Field subtitleLog = GpsTracker.class.getDeclaredField("subtitleLog");
+        subtitleLog.setAccessible(true);
+        subtitleLog.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(AppConfig.configFile).delete();
         AppConfig.defaults.setProperty("license_confirmation", "false");

@@ -12,17 +12,16 @@ import sk.selrera.riderecorder.R;
 final class EditClickListener implements View.OnClickListener{
 	
 	private final int position;
-	private final File videoFile;
+	private final File kmlFile;
 	private final File fineFile;
 	
 	/**
-	 * The adapter passes the .kml file as videoFile and the fine_ .kml file as fineFile, not the
-	 * video itself.
+	 * The adapter passes the video's .kml trace as kmlFile and the fine_ .kml trace as fineFile.
 	 */
-	EditClickListener(VideoListAdapter adapter, int position, File videoFile, File fineFile){
+	EditClickListener(VideoListAdapter adapter, int position, File kmlFile, File fineFile){
 		this.adapter = adapter;
 		this.position =  position;
-		this.videoFile = videoFile;
+		this.kmlFile = kmlFile;
 		this.fineFile = fineFile;
 		
 	}
@@ -38,7 +37,7 @@ final class EditClickListener implements View.OnClickListener{
 		editRequest.setNegativeButton(R.string.cancel, null);
 		
 		// The EditText is handed over so its text is read when Save is pressed.
-		editRequest.setPositiveButton(R.string.save, new RenameConfirmListener(EditClickListener.this, editValue, position, videoFile, fineFile));
+		editRequest.setPositiveButton(R.string.save, new RenameConfirmListener(EditClickListener.this, editValue, position, kmlFile, fineFile));
 		
 		editRequest.show();
 	}

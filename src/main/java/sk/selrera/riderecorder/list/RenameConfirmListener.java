@@ -13,17 +13,17 @@ final class RenameConfirmListener implements android.content.DialogInterface.OnC
 	private final int position;
 	final EditClickListener editListener;
 	private final EditText editValue;
-	private final File videoFile;
+	private final File kmlFile;
 	private final File fineFile;
 
 	/**
-	 * this.videoFile holds the KML trace. The local videoFile inside onClick is the actual video.
+	 * kmlFile holds the KML trace. The local videoFile inside onClick is the actual video.
 	 */
 	RenameConfirmListener(EditClickListener editListener,EditText editValue, int position, File kmlFile, File fineFile) {
 		this.editListener = editListener;
 		this.editValue = editValue;
 		this.position = position;
-		this.videoFile = kmlFile;
+		this.kmlFile = kmlFile;
 		this.fineFile = fineFile;
 	}
 
@@ -52,12 +52,12 @@ final class RenameConfirmListener implements android.content.DialogInterface.OnC
 				return;
 			}
 
-			if (this.videoFile != null) {
-				stringName = this.videoFile.getAbsolutePath();
+			if (this.kmlFile != null) {
+				stringName = this.kmlFile.getAbsolutePath();
 				File nfile2 = new File(stringName.substring(0, stringName.lastIndexOf("/")) + "/"
 						+ fileName + ".kml");
-				this.videoFile.renameTo(nfile2);
-				editListener.adapter.remove(this.videoFile);
+				this.kmlFile.renameTo(nfile2);
+				editListener.adapter.remove(this.kmlFile);
 
 				if (this.fineFile != null){
 					// The fine trace keeps the prefix: "my__ride.kml" becomes "fine_my__ride.kml".

@@ -99,15 +99,15 @@ final class GpsLocationListener implements LocationListener {
 				RideStats.instance.setMaxSpeed(currentSpeed);
 			}
 			
-			if (GpsTracker.kmlWriter == null) {
-				GpsTracker.kmlWriter = new RecordingLog();
+			if (GpsTracker.subtitleLog == null) {
+				GpsTracker.subtitleLog = new RecordingLog();
 			}
 			
 			Date d = new Date();
 			SimpleDateFormat format = new SimpleDateFormat("z yyyy-MM-dd HH:mm:ss");
 			// Speed is written to 2 decimals and coordinates to 6, for example 48.1234567 →
 			// 48.123457. The unit label comes from the KM_MI setting, not from useKilometers.
-			GpsTracker.kmlWriter.record(CameraRecorder.outputPath, new StringBuilder(String.valueOf(format.format(d))).append("\nspeed: ").append((double)Math.round(currentSpeed * 100)/100).append(" ").append(CameraRecorder.settings.getProperty("KM_MI")).append(" \t\t- latitude|longitude|altitude\n").append((double)Math.round(GpsTracker.latitude * 1000000)/1000000).append("|").append((double)Math.round(GpsTracker.longitude * 1000000)/1000000).append("|").append((double)Math.round(GpsTracker.altitude * 1000000)/1000000).toString(), d);	
+			GpsTracker.subtitleLog.record(CameraRecorder.outputPath, new StringBuilder(String.valueOf(format.format(d))).append("\nspeed: ").append((double)Math.round(currentSpeed * 100)/100).append(" ").append(CameraRecorder.settings.getProperty("KM_MI")).append(" \t\t- latitude|longitude|altitude\n").append((double)Math.round(GpsTracker.latitude * 1000000)/1000000).append("|").append((double)Math.round(GpsTracker.longitude * 1000000)/1000000).append("|").append((double)Math.round(GpsTracker.altitude * 1000000)/1000000).toString(), d);	
 			
 			GpsTracker.lastLocation = location;			
 	    } else {

@@ -29,7 +29,7 @@ public final class GpsTracker {
 	static double altitude = 0;
 	
 	private static Timer timer = null;
-	static RecordingLog kmlWriter = null;
+	static RecordingLog subtitleLog = null;
 	static String outputFile;
 	static Context context;
 	/**

@@ -30,7 +30,7 @@ public final class AppConfig {
 	/**
 	 * Regional configuration shitches on application, each regional configuration is stored as string language code
 	 */
-	public static final List laguages = new ArrayList();
+	public static final List languages = new ArrayList();
 
 	/**
 	 * Line serapator string character(s) or control characters for the platform.
@@ -103,8 +103,8 @@ public final class AppConfig {
 	
 	static{
 		// Insertion order fixes the list order: "sk", "cz", "en".
-		laguages.add("sk");
-		laguages.add("cz");
-		laguages.add("en");
+		languages.add("sk");
+		languages.add("cz");
+		languages.add("en");
 	}
 }

@@ -6,10 +6,10 @@ import sk.selrera.riderecorder.camera.CameraRecorder;
  * Runs synchronously when run() is called directly. It prepares the surface, then opens the
  * camera.
  */
-final class RecordStopTask implements Runnable {
+final class CameraSetupTask implements Runnable {
 	final RideRecord activity;
 
-	RecordStopTask(RideRecord activity) {
+	CameraSetupTask(RideRecord activity) {
 		this.activity = activity;
 	}
 
