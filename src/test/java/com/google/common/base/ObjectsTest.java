@@ -18,7 +18,7 @@ public class ObjectsTest {
     @Test
     public void toStringHelperPrintsEntriesInOrderUnderTheSimpleName() {
         assertEquals("Nested{a=1, x, n=null, l=5}", Objects.toStringHelper(Nested.class)
-                .a("a", 1).addValue("x").add("n", null).a("l", 5L).toString());
+                .add("a", 1).addValue("x").add("n", null).add("l", 5L).toString());
         assertEquals("String{}", Objects.toStringHelper("text").toString());
         assertEquals("{}", Objects.toStringHelper(new Object() {
         }).toString());
@@ -36,6 +36,6 @@ public class ObjectsTest {
             fail();
         } catch (NullPointerException expected) {
         }
-        assertEquals(Arrays.hashCode(new Object[] { "a", 1, null }), Objects.a("a", 1, null));
+        assertEquals(Arrays.hashCode(new Object[] { "a", 1, null }), Objects.hashCode("a", 1, null));
     }
 }
